@@ -1,0 +1,18 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import androidx.annotation.RecentlyNonNull;
+
+public final class i extends k {
+    public i(@RecentlyNonNull Context context) {
+        super(context, 0);
+        // The null check runs after the superclass constructor has already received the context.
+        com.google.android.gms.common.internal.p.j(context, "Context cannot be null");
+    }
+
+    @RecentlyNonNull
+    public final u e() {
+        return c.w();
+    }
+}
