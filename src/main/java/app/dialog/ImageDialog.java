@@ -35,26 +35,26 @@ public class ImageDialog extends DialogFragment {
     }
     
     @Override
-    public void T0(Bundle savedInstanceState) {
-    	super.T0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
     }
     
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
     	super.onCreateDialog(savedInstanceState);
     	
-        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(A());
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(requireContext());
 
-    	alertBuilder.setPositiveButton(Z(StringIds.positiveLabel), 
+    	alertBuilder.setPositiveButton(getString(StringIds.positiveLabel), 
         		new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                    	ImageDialog.this.U1();
+                    	ImageDialog.this.dismiss();
                     }
                 });
         
         //inflate a layout for the image so its top margin can be set explicitly
-        View imgLayout = h().getLayoutInflater()
+        View imgLayout = getActivity().getLayoutInflater()
         					.inflate(LayoutIds.imageLayout, null);
         imageView = (ImageView) imgLayout.findViewById(ViewIds.imageView);
     	// The cast assumes the image view's parent layout gives it margin layout params; otherwise

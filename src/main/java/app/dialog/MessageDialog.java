@@ -33,29 +33,29 @@ public class MessageDialog extends DialogFragment {
     }
     
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
         AlertDialog.Builder alertBuilder = 
-                new AlertDialog.Builder(h()).setTitle(this.title)
-                .setPositiveButton(Z(StringIds.positiveLabel),
+                new AlertDialog.Builder(getActivity()).setTitle(this.title)
+                .setPositiveButton(getString(StringIds.positiveLabel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // When the flag is set, confirming also finishes the host activity, not
                         // just the dialog.
                         if (finishOnClose) {
-                            h().finish();
+                            getActivity().finish();
                         }
                     }
                 });
         // The custom layout supplies the message body; the builder adds only the title and the
         // button.
-        View msgLayout = h().getLayoutInflater().
+        View msgLayout = getActivity().getLayoutInflater().
                 inflate(LayoutIds.messageLayout, null);
         TextView msgField = (TextView) msgLayout.
                 findViewById(ViewIds.messageView);

@@ -51,7 +51,7 @@ public class CarTypeDialogFragment extends DialogFragment implements View.OnClic
         CarTypeDialogFragment dialog=new CarTypeDialogFragment();
         Bundle args=new Bundle();
         args.putStringArrayList("fareList",fareList);
-        dialog.F1(args);
+        dialog.setArguments(args);
         return dialog;
     }
     private void showTimePicker(){
@@ -59,7 +59,7 @@ public class CarTypeDialogFragment extends DialogFragment implements View.OnClic
         int hour=now.get(Calendar.HOUR_OF_DAY);
         int minute=now.get(Calendar.MINUTE);
 
-        TimePickerDialog tpDialog=new TimePickerDialog(A(),this,hour,minute,true);
+        TimePickerDialog tpDialog=new TimePickerDialog(requireContext(),this,hour,minute,true);
         tpDialog.show();
     }
     @Override
@@ -74,8 +74,8 @@ public class CarTypeDialogFragment extends DialogFragment implements View.OnClic
         }
     }
     @Override
-    public void E0(){
-        super.E0();
+    public void onDetach(){
+        super.onDetach();
         listener=null;
     }
     @Override
@@ -84,23 +84,23 @@ public class CarTypeDialogFragment extends DialogFragment implements View.OnClic
         super.onCreateDialog(savedInstanceState);
         // fareList is read here and iterated further down, so the fragment must be created through
         // newInstance with a non-null list.
-        if(y()!=null){
-            fareList=y().getStringArrayList("fareList");
+        if(getArguments()!=null){
+            fareList=getArguments().getStringArrayList("fareList");
             Log.i("Input Type",fareList.toString());
         }
         if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.LOLLIPOP)
             setStyle(STYLE_NORMAL,android.R.style.Theme_Material_Light_Dialog_Alert);
-        AlertDialog.Builder builder= new AlertDialog.Builder(h())
-                .i(Z(R.string.car_option))
-                .g(Z(R.string.close_me),new DialogInterface.OnClickListener(){
+        AlertDialog.Builder builder= new AlertDialog.Builder(getActivity())
+                .setTitle(getString(R.string.car_option))
+                .setNegativeButton(getString(R.string.close_me),new DialogInterface.OnClickListener(){
                     @Override
                     public void onClick(DialogInterface dialog,int i){
 
-                        U1();
+                        dismiss();
                     }
                 });
         // Get the layout inflater
-        LayoutInflater inflater = h().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         // The time label and the watched input are looked up by the same id, so both fields refer
         // to one view.
@@ -200,8 +200,8 @@ public class CarTypeDialogFragment extends DialogFragment implements View.OnClic
                 smallCarRadio.setChecked(true);
             }
         }
-        builder.j(v);
-        return builder.a();
+        builder.setView(v);
+        return builder.create();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState){
@@ -217,7 +217,7 @@ public class CarTypeDialogFragment extends DialogFragment implements View.OnClic
             case R.id.confirm_exe:
                 // Sends departureTime, the road flags and carOption, then closes the dialog.
                 listener.onSearchConfirmed(departureTime,highwayEnabled,feeWayEnabled,carOption);
-                U1();
+                dismiss();
                 break;
             case R.id.toggleHighway:
                 highwayEnabled=!highwayEnabled;

@@ -34,15 +34,15 @@ public class CompanyDialogFragment extends androidx.fragment.app.DialogFragment 
 			setStyle(STYLE_NORMAL, android.R.style.Theme_Material_Light_Dialog_Alert);
 		}
 
-		final androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(h()).i(company.getName())
-				.g(Z(R.string.close_me),
+		final androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(getActivity()).setTitle(company.getName())
+				.setNegativeButton(getString(R.string.close_me),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								U1();
+								dismiss();
 							}
 						}); 
 		
-		final View view = h().getLayoutInflater()
+		final View view = getActivity().getLayoutInflater()
 				.inflate(R.layout.fragment_taxi_company, null);
 		final Button tel = (Button) view.findViewById(R.id.telephone_call);
 		final Button regist = (Button) view.findViewById(R.id.telephone_save);
@@ -52,7 +52,7 @@ public class CompanyDialogFragment extends androidx.fragment.app.DialogFragment 
 			public void onClick(View v) {
 				// Each tap opens a new helper and inserts the company again; nothing here prevents
 				// duplicates.
-				final TaxiCompanyDbHelper helper = new TaxiCompanyDbHelper(A(),
+				final TaxiCompanyDbHelper helper = new TaxiCompanyDbHelper(requireContext(),
 						TaxiCompanyDbHelper.tableName, null, TaxiCompanyDbHelper.version);
 				helper.insertCompany(company);
 			}
@@ -83,12 +83,12 @@ public class CompanyDialogFragment extends androidx.fragment.app.DialogFragment 
 						startActivity(call);
 					}
 				}catch(Exception e){
-					Toast.makeText(A(), "電話機能がないようです.", Toast.LENGTH_SHORT).show();
+					Toast.makeText(requireContext(), "電話機能がないようです.", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
 		
-		alert.j(view);
-		return alert.a();
+		alert.setView(view);
+		return alert.create();
 	}
 }

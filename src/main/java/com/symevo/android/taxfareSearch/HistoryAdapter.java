@@ -63,11 +63,11 @@ public class HistoryAdapter extends BaseAdapter{
                     }
                     // the selection views are shown only while a record is checked
                     if(hasSelected){
-                        ia.selectionPrimaryView.setVisibility(View.VISIBLE);
-                        ia.selectionSecondaryView.setVisibility(View.VISIBLE);
+                        ia.deleteBtnArea.setVisibility(View.VISIBLE);
+                        ia.fabDelete.setVisibility(View.VISIBLE);
                     } else {
-                        ia.selectionPrimaryView.setVisibility(View.GONE);
-                        ia.selectionSecondaryView.setVisibility(View.GONE);
+                        ia.deleteBtnArea.setVisibility(View.GONE);
+                        ia.fabDelete.setVisibility(View.GONE);
                     }
                 }
             });

@@ -227,7 +227,7 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
             Log.i("Car type", carTypes.toString());
             String departure = "";
             CarTypeDialogFragment dialogFragment = CarTypeDialogFragment.newInstance(carTypes, departure);
-            dialogFragment.g2(getSupportFragmentManager(), "Show car type");
+            dialogFragment.show(getSupportFragmentManager(), "Show car type");
         }
     }
 
@@ -286,7 +286,7 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
                         getString(stringResource),
                         Snackbar.LENGTH_INDEFINITE)
                 .setAction(getString(buttonTitleResource), onClickListener)
-                .P();
+                .show();
     }
 
     /**
@@ -348,7 +348,7 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
         company.setTel(tel);
 
         CompanyDialogFragment dialogFragment = CompanyDialogFragment.newInstance(company);
-        dialogFragment.g2(getSupportFragmentManager(), "show taxi company");
+        dialogFragment.show(getSupportFragmentManager(), "show taxi company");
     }
 
     private GoogleMap map;
@@ -555,7 +555,7 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
         taxiList.setOnItemClickListener(this);
         taxiList.setOnItemLongClickListener(this);
 
-        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().g0(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
 
         // Prepare Ad area
@@ -626,7 +626,7 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
         if (result != null) {
             ImageDialog image = ImageDialog.newInstance(result);
             image.setTopMargin(-200);
-            image.g2(getSupportFragmentManager(), "Saved Search Result Image");
+            image.show(getSupportFragmentManager(), "Saved Search Result Image");
         }
         else {
             // Re-generate Result
@@ -664,7 +664,7 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
             case R.id.show_saved_phone_no:
                 // Show calling assets
                 TaxiCompanyListFragment taxiCompanyList = TaxiCompanyListFragment.newInstance();
-                taxiCompanyList.g2(getSupportFragmentManager(), "show saved phone no");
+                taxiCompanyList.show(getSupportFragmentManager(), "show saved phone no");
                 return true;
             case R.id.clear_history:
                 clearHistory();
@@ -679,7 +679,7 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
                 return true;
             case R.id.about_app:
                 MessageDialog message = MessageDialog.newInstance(getString(R.string.app_message), getString(R.string.action_about), false);
-                message.g2(getSupportFragmentManager(), "aboutAlert");
+                message.show(getSupportFragmentManager(), "aboutAlert");
                 return true;
             default:
                 break;
@@ -772,7 +772,7 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
             record.setAreaStart(hisItems.getString(8));
             record.setAreaEnd(hisItems.getString(9));
             record.setRouteOptions(hisItems.getString(10));
-            record.setTimestamp(hisItems.getString(11));
+            record.setCreated(hisItems.getString(11));
             records.add(record);
             next = hisItems.moveToNext();
         }

@@ -29,8 +29,8 @@ public class TaxiCompanyListFragment extends DialogFragment implements AdapterVi
     }
 
     @Override
-    public void v0(Bundle savedInstanceState){
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -39,28 +39,28 @@ public class TaxiCompanyListFragment extends DialogFragment implements AdapterVi
         super.onCreateDialog(savedInstanceState);
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
             setStyle(STYLE_NORMAL,android.R.style.Theme_Material_Light_Dialog_Alert);
-        AlertDialog.Builder builder= new AlertDialog.Builder(h())
-                .i("タクシー会社")
-                .g(Z(R.string.close_me),new DialogInterface.OnClickListener(){
+        AlertDialog.Builder builder= new AlertDialog.Builder(getActivity())
+                .setTitle("タクシー会社")
+                .setNegativeButton(getString(R.string.close_me),new DialogInterface.OnClickListener(){
                     @Override
                     public void onClick(DialogInterface dialog,int i){
-                        U1();
+                        dismiss();
                     }
                 });
         // The table name is also passed as the database name.
-        dbHelper=new TaxiCompanyDbHelper(h(),TaxiCompanyDbHelper.tableName,null,TaxiCompanyDbHelper.version);
+        dbHelper=new TaxiCompanyDbHelper(getActivity(),TaxiCompanyDbHelper.tableName,null,TaxiCompanyDbHelper.version);
 
-        LayoutInflater inflater = h().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View v=inflater.inflate(R.layout.fragment_taxi_company_list, null);
         companyList=v.findViewById(R.id.taxi_company_list);
         companyList.setOnItemClickListener(this);
         companyList.setOnItemLongClickListener(this);
         List<TaxiCompany> companies=dbHelper.queryCompanies();
-        TaxiCompanyAdapter adapter=new TaxiCompanyAdapter(companies,h());
+        TaxiCompanyAdapter adapter=new TaxiCompanyAdapter(companies,getActivity());
         companyList.setAdapter(adapter);
 
-        builder.j(v);
-        return builder.a();
+        builder.setView(v);
+        return builder.create();
 
     }
 
@@ -76,7 +76,7 @@ public class TaxiCompanyListFragment extends DialogFragment implements AdapterVi
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }catch(Exception e){
-            Toast.makeText(A(),"電話機能がないようです.",Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(),"電話機能がないようです.",Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,0 +1,5 @@
+// Stand-in for Google Play services (ads).
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}

@@ -1,0 +1,28 @@
+// Stand-in for Google Play services (location).
+package com.google.android.gms.location;
+
+public final class LocationRequest {
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+    long interval;
+    long fastestInterval;
+    int priority;
+
+    public static LocationRequest create() {
+        return new LocationRequest();
+    }
+
+    public LocationRequest n(long millis) {
+        interval = millis;
+        return this;
+    }
+
+    public LocationRequest m(long millis) {
+        fastestInterval = millis;
+        return this;
+    }
+
+    public LocationRequest o(int priority) {
+        this.priority = priority;
+        return this;
+    }
+}

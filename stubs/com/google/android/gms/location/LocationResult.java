@@ -1,0 +1,18 @@
+// Stand-in for Google Play services (location): the fixes of one update, b() the last.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import java.util.List;
+
+public final class LocationResult {
+    private final List<Location> locations;
+
+    public LocationResult(List<Location> locations) {
+        this.locations = locations;
+    }
+
+    public Location b() {
+        return locations.get(locations.size() - 1);
+    }
+}
