@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StartTest {
 
     @Test
-    public void opensWithSearchDisabledUntilBothAddressesHoldText() {
+    public void opensWithSearchDisabledUntilBothAddressesHoldText() throws Exception {
         InputActivity activity = TestApp.start();
         assertEquals(Lifecycle.State.RESUMED, activity.getLifecycle().getCurrentState());
         assertNotNull(activity.getSupportActionBar());
@@ -42,7 +42,7 @@ public class StartTest {
     }
 
     @Test
-    public void pinnedIdsNameTheDialogResources() {
+    public void pinnedIdsNameTheDialogResources() throws Exception {
         InputActivity activity = TestApp.start();
         assertEquals("OK", activity.getString(StringIds.positiveLabel));
         assertTrue(activity.getLayoutInflater().inflate(LayoutIds.imageLayout, null)

@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.db.AssetDbHelper;
+
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import webservice.WebServiceStub;
@@ -16,7 +19,11 @@ import webservice.WebServiceStub;
 final class TestApp {
     private static HttpServer web;
 
-    static InputActivity start() {
+    /** AssetDbHelper keeps one instance per process; each test is a new process to the app. */
+    static InputActivity start() throws Exception {
+        Field instance = AssetDbHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         return Robolectric.buildActivity(InputActivity.class).setup().get();
     }
 
