@@ -72,7 +72,7 @@ public class TaxiCompanyListFragment extends DialogFragment implements AdapterVi
             // end up in the toast below.
             Intent intent=new Intent(Intent.ACTION_CALL);
             Log.i("Tel:","tel:"+company.getTel().trim());
-            intent.setData(Uri.parse("tel:"+company.getTel().trim()));
+            intent.setData(Uri.parse("tel:"+company.getTel().substring(company.getTel().indexOf(':')+1).trim()));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }catch(Exception e){

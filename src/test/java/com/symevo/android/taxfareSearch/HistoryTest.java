@@ -100,7 +100,7 @@ public class HistoryTest {
         InputActivity activity = TestApp.start();
         TaxiCompany company = new TaxiCompany();
         company.setName("丸の内交通");
-        company.setTel(" 03-5555-0101");
+        company.setTel("TEL: 03-5555-0101");
         TaxiCompanyDbHelper db = new TaxiCompanyDbHelper(activity, "taxi_company", null, 1);
         db.insertCompany(company);
         shadowOf(activity).clickMenuItem(R.id.show_saved_phone_no);

@@ -111,6 +111,18 @@ public class MapTest {
     }
 
     @Test
+    public void rationaleSnackbarAsksForPermissionOnItsAction() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        InputActivity activity = TestApp.start();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(activity.getString(R.string.permission_rationale_location), text.getText().toString());
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        assertEquals(34, shadowOf(activity).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
     public void mapTapWritesTheAddressOrMarksTheRawPosition() throws Exception {
         InputActivity activity = TestApp.start();
         GoogleMap map = map(activity);

@@ -20,10 +20,14 @@ final class TestApp {
     private static HttpServer web;
 
     /** AssetDbHelper keeps one instance per process; each test is a new process to the app. */
-    static InputActivity start() throws Exception {
+    static void forgetFareDb() throws Exception {
         Field instance = AssetDbHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    static InputActivity start() throws Exception {
+        forgetFareDb();
         return Robolectric.buildActivity(InputActivity.class).setup().get();
     }
 
