@@ -186,6 +186,7 @@ public class CarTypeDialogFragment extends DialogFragment implements View.OnClic
                 smallCarRadio.setVisibility(View.GONE);
                 foundNormal=true;
             } else if(fare.equals("中型")){
+                middleCarRadio.setVisibility(View.VISIBLE);
                 middleCarRadio.setChecked(true);
                 smallCarRadio.setVisibility(View.GONE);
                 if(!foundNormal)

@@ -89,6 +89,8 @@ public class SearchTest {
         InputActivity activity = TestApp.start();
         CarTypeDialogFragment dialog = search(activity, "東京都千代田区丸の内1丁目", "東京都新宿区西新宿2丁目");
         assertEquals(Arrays.asList("普通", "中型"), dialog.getArguments().getStringArrayList("fareList"));
+        assertTrue(dialog.getDialog().findViewById(R.id.car_middle).isShown());
+        assertTrue(dialog.getDialog().findViewById(R.id.car_normal).isShown());
         dialog.onTimeSet(null, 9, 30);
         dialog.getDialog().findViewById(R.id.confirm_exe).performClick();
 
@@ -114,9 +116,7 @@ public class SearchTest {
     @Test
     public void addressWithoutPrefectureOrBranchWithoutFareGivesErrorDialog() throws Exception {
         InputActivity activity = TestApp.start();
-        field(activity, R.id.taxi_from).setText("丸の内1丁目");
-        field(activity, R.id.taxi_to).setText("東京都港区");
-        activity.findViewById(R.id.search_fee).performClick();
+        search(activity, "丸の内1丁目", "東京都港区");
         assertErrorDialog(activity.getString(R.string.error));
         assertEquals(activity.getString(R.string.no_prefecture), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
