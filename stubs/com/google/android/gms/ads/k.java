@@ -11,7 +11,6 @@ import android.widget.TextView;
 public class k extends FrameLayout {
     public final Client c = new Client();
     public String state = "created";
-    private String adUnitId;
     private AdSize adSize;
 
     public k(Context context, int format) {
@@ -19,7 +18,6 @@ public class k extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {

@@ -4,7 +4,6 @@ package com.google.android.gms.location;
 public final class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
     long interval;
-    long fastestInterval;
     int priority;
 
     public static LocationRequest create() {
@@ -17,7 +16,6 @@ public final class LocationRequest {
     }
 
     public LocationRequest m(long millis) {
-        fastestInterval = millis;
         return this;
     }
 

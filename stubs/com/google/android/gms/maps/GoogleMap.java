@@ -41,7 +41,6 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 0f, 0f);
-    private boolean myLocationEnabled;
     private b cameraIdle;
     private c cameraMoveStarted;
     private d infoWindowClick;
@@ -71,7 +70,6 @@ public final class GoogleMap {
     }
 
     public void i(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void animateCamera(CameraUpdate update, int durationMs, a callback) {

@@ -1,15 +1,10 @@
-// Stand-in for Google Play services (maps): the map's control flags.
+// Stand-in for Google Play services (maps): the map's controls, drawn by the renderer.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    private boolean zoomControlsEnabled;
-    private boolean myLocationButtonEnabled;
-
     public void c(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 
     public void a(boolean enabled) {
-        myLocationButtonEnabled = enabled;
     }
 }

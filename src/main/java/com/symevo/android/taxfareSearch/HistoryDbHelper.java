@@ -104,7 +104,7 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
 		close();
 	}
 	
-	void insertHistory(final SearchRecord record) {
+	long insertHistory(final SearchRecord record) {
 		final ContentValues values = new ContentValues();
 		values.put("car_type", record.getCarName());
 		values.put("start_fare", record.getPickupFare());
@@ -119,6 +119,6 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
 		values.put("pass2", record.getAreaEnd());
 		values.put("avoid", record.getRouteOptions());
 		values.put("created", record.currentTimestamp());
-		database.insert("history", null, values);
+		return database.insert("history", null, values);
 	}
 }

@@ -1,7 +1,6 @@
 package com.symevo.android.taxfareSearch;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -142,11 +141,7 @@ public class TaxiFeeActivity extends AppCompatActivity {
         if (store && !items.isEmpty()) {
             record.setAreaStart(items.get(0).getOrigin());
             record.setAreaEnd(items.get(0).getDestination());
-            historyDb.insertHistory(record);
-            Cursor latest = historyDb.getHistory();
-            latest.moveToFirst();
-            final int id = latest.getInt(0);
-            latest.close();
+            final long id = historyDb.insertHistory(record);
             directionList.post(new Runnable() {
                 @Override
                 public void run() {
@@ -159,7 +154,7 @@ public class TaxiFeeActivity extends AppCompatActivity {
     /**
      * Draws this screen and keeps it as a PNG in the app-private file named by the record's id.
      */
-    private void saveResultImage(int id) {
+    private void saveResultImage(long id) {
         View screen = getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));

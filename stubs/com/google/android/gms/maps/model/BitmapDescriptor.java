@@ -1,10 +1,7 @@
-// Stand-in for Google Play services (maps): a marker image, here the hue of the default marker.
+// Stand-in for Google Play services (maps): a marker image, drawn by the renderer.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-    final float hue;
-
-    BitmapDescriptor(float hue) {
-        this.hue = hue;
+    BitmapDescriptor() {
     }
 }

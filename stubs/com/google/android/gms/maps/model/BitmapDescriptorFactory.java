@@ -5,6 +5,6 @@ public final class BitmapDescriptorFactory {
     public static final float HUE_ROSE = 330.0f;
 
     public static BitmapDescriptor defaultMarker(float hue) {
-        return new BitmapDescriptor(hue);
+        return new BitmapDescriptor();
     }
 }

@@ -5,9 +5,6 @@ public final class MarkerOptions {
     LatLng position;
     String title;
     String snippet;
-    private BitmapDescriptor icon;
-    private boolean draggable;
-    private boolean flat;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -29,17 +26,14 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions C(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
     public MarkerOptions b(boolean flat) {
-        this.flat = flat;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 }
