@@ -1,5 +1,5 @@
 // Stand-in for Google Play services (maps): keeps markers, camera, UI settings and listeners; the drawing renderer is not
-// rebuilt. click, longClick and clickInfoWindow deliver the user's touches to the listeners.
+// rebuilt. click and clickInfoWindow deliver the user's touches to the listeners.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -45,7 +45,6 @@ public final class GoogleMap {
     private c cameraMoveStarted;
     private d infoWindowClick;
     private e mapClick;
-    private f mapLongClick;
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
@@ -96,7 +95,6 @@ public final class GoogleMap {
     }
 
     public void n(f listener) {
-        mapLongClick = listener;
     }
 
     public List<Marker> getMarkers() {
@@ -105,10 +103,6 @@ public final class GoogleMap {
 
     public void click(LatLng point) {
         mapClick.w(point);
-    }
-
-    public void longClick(LatLng point) {
-        mapLongClick.x(point);
     }
 
     public void clickInfoWindow(Marker marker) {
