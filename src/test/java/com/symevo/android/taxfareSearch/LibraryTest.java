@@ -77,10 +77,10 @@ public class LibraryTest {
         Context context = RuntimeEnvironment.getApplication();
         TestApp.forgetFareDb();
         SQLiteDatabase copy = AssetDbHelper.getInstance(context, "taxi_fare.db").getWritableDatabase();
-        assertEquals(8, DatabaseUtils.queryNumEntries(copy, "taxi_fare"));
+        assertEquals(52, DatabaseUtils.queryNumEntries(copy, "taxi_fare"));
         copy.delete("taxi_fare", "prefecture = ?", new String[] {"千葉県"});
         TestApp.forgetFareDb();
-        assertEquals(7, DatabaseUtils.queryNumEntries(AssetDbHelper.getInstance(context, "taxi_fare.db").getReadableDatabase(), "taxi_fare"));
+        assertEquals(51, DatabaseUtils.queryNumEntries(AssetDbHelper.getInstance(context, "taxi_fare.db").getReadableDatabase(), "taxi_fare"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.symevo.android.taxfareSearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -69,5 +70,14 @@ public class RulesTest {
         assertTrue(record.formatTimestamp().matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d"));
         record.setCreated("yesterday");
         assertEquals(" ", record.formatTimestamp());
+    }
+
+    @Test
+    public void everyAcceptedPrefectureHasAFare() throws Exception {
+        InputActivity activity = TestApp.start();
+        HistoryDbHelper db = new HistoryDbHelper(activity, "HIS_DB", null, 2);
+        for (String prefecture : activity.prefectures) {
+            assertFalse(prefecture, db.getFaresByPrefecture(prefecture).isEmpty());
+        }
     }
 }
