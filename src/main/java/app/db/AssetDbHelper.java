@@ -46,8 +46,8 @@ public final class AssetDbHelper extends SQLiteOpenHelper {
 			internalDb = this.getReadableDatabase();
 			if (internalDb != null) {
 				// The database is closed before the copy so the file is not held open while it is
-				// overwritten.
-				internalDb.close();
+				// overwritten; closing through the helper takes back the count that onOpen added.
+				close();
 			}
 			dbFile = context.getDatabasePath(assetName);
 			if (needsCopy) {
@@ -67,9 +67,8 @@ public final class AssetDbHelper extends SQLiteOpenHelper {
 	 */
 	private void copyFromAssets() {
 	    AssetManager assetManager = context.getResources().getAssets();
-	    try {
-	        InputStream inputStream = assetManager.open(assetName);
-	        OutputStream outputStream = new FileOutputStream(dbFile);
+	    try (InputStream inputStream = assetManager.open(assetName);
+	         OutputStream outputStream = new FileOutputStream(dbFile)) {
 	        byte[] buffer = new byte[1024];
 			int length;
 			while((length = inputStream.read(buffer)) != -1) {
@@ -78,10 +77,13 @@ public final class AssetDbHelper extends SQLiteOpenHelper {
 			outputStream.flush();
 			inputStream.close();
 			outputStream.close();
-	    } catch (IOException ex) {}
-	    // Stamping user_version makes the next open skip onCreate and onUpgrade, so the copy is
-	    // not repeated on every start.
-	    writeUserVersion();
+			// Stamping user_version makes the next open skip onCreate and onUpgrade, so the copy is
+			// not repeated on every start.
+			writeUserVersion();
+	    } catch (IOException ex) {
+			// A failed copy leaves no file behind, so the next start creates and copies it again.
+			context.deleteDatabase(assetName);
+	    }
 	    needsCopy = false;
 	}
 	

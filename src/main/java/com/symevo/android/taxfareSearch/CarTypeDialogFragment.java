@@ -40,8 +40,8 @@ public class CarTypeDialogFragment extends DialogFragment implements View.OnClic
     private Button selectTimeButton,confirmButton;
     private TextView departureTimeLabel,departureTimeInput;
     private String departureTime="";
-    private boolean highwayEnabled=false;
-    private boolean feeWayEnabled=false;
+    private boolean highwayEnabled=true;
+    private boolean feeWayEnabled=true;
     private List<String> fareList;
     private int selectedCarIndex=-1;
     private String carOption="";
@@ -167,28 +167,32 @@ public class CarTypeDialogFragment extends DialogFragment implements View.OnClic
         middleCarRadio=v.findViewById(R.id.car_middle);
         smallCarRadio=v.findViewById(R.id.car_small);
         ToggleButton highwayToggle=v.findViewById(R.id.toggleHighway);
-        // Both toggles start checked, but highwayEnabled and feeWayEnabled start false and are
-        // only flipped on click, so the flags report the opposite of what the toggles show.
+        // Both toggles start checked, as highwayEnabled and feeWayEnabled start true, and each
+        // click flips the toggle and its flag together.
         highwayToggle.setChecked(true);
         highwayToggle.setOnClickListener(this);
         ToggleButton feeWayToggle=v.findViewById(R.id.toggleFeeWay);
         feeWayToggle.setOnClickListener(this);
         feeWayToggle.setChecked(true);
-        // Later matches in fareList override earlier ones. For example ["普通","小型"] shows 普通 and
-        // 小型, hides 中型, and leaves 小型 checked.
-        boolean foundNormal=false,foundMiddle=false;
+        // Every class in fareList is shown and the last one is checked. For example ["普通","小型"]
+        // shows 普通 and 小型, hides 中型, and leaves 小型 checked.
+        boolean foundNormal=false,foundMiddle=false,foundSmall=false;
         // Setting a radio checked fires the change listener above, so carOption follows whichever
         // class is checked last.
         for(String fare:fareList){
             if(fare.equals("普通")){
+                normalCarRadio.setVisibility(View.VISIBLE);
                 normalCarRadio.setChecked(true);
-                middleCarRadio.setVisibility(View.GONE);
-                smallCarRadio.setVisibility(View.GONE);
+                if(!foundMiddle)
+                    middleCarRadio.setVisibility(View.GONE);
+                if(!foundSmall)
+                    smallCarRadio.setVisibility(View.GONE);
                 foundNormal=true;
             } else if(fare.equals("中型")){
                 middleCarRadio.setVisibility(View.VISIBLE);
                 middleCarRadio.setChecked(true);
-                smallCarRadio.setVisibility(View.GONE);
+                if(!foundSmall)
+                    smallCarRadio.setVisibility(View.GONE);
                 if(!foundNormal)
                     normalCarRadio.setVisibility(View.GONE);
                 foundMiddle=true;
@@ -199,6 +203,7 @@ public class CarTypeDialogFragment extends DialogFragment implements View.OnClic
                     middleCarRadio.setVisibility(View.GONE);
                 smallCarRadio.setVisibility(View.VISIBLE);
                 smallCarRadio.setChecked(true);
+                foundSmall=true;
             }
         }
         builder.setView(v);

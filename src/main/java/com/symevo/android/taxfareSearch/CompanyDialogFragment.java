@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 /**
- * Shows one company with buttons to call or save its number; company is set only through
- * newInstance.
+ * Shows one company with buttons to call or save its number; company comes from the arguments
+ * that newInstance sets, so it survives the fragment being recreated.
  */
 public class CompanyDialogFragment extends androidx.fragment.app.DialogFragment {
 
@@ -21,13 +21,16 @@ public class CompanyDialogFragment extends androidx.fragment.app.DialogFragment 
 	
 	public static CompanyDialogFragment newInstance(TaxiCompany company) {
 		CompanyDialogFragment frag = new CompanyDialogFragment();
-		frag.company = company;
+		Bundle args = new Bundle();
+		args.putSerializable("company", company);
+		frag.setArguments(args);
 		return frag;
 	}
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		super.onCreateDialog(savedInstanceState);
+		company = (TaxiCompany) requireArguments().getSerializable("company");
 
 		// On Lollipop and later the dialog uses the platform Material light alert theme.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -46,7 +46,7 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
 	
 	
 	/**
-	 * Returns an empty list when no row matches; the cursor is never closed here.
+	 * Returns an empty list when no row matches.
 	 */
 	public List<TaxiFare> getFaresByPrefecture(String city) {
 		
@@ -73,6 +73,7 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
 			result.add(fare);
 			read = res.moveToNext();
 		}
+		res.close();
 	
 		return result;
 	}

@@ -417,7 +417,7 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
 
                                     Cursor cursor = getContentResolver().query(contactUri, null, null, null, null);
 
-                                    if (cursor.moveToFirst()) {
+                                    if (cursor != null && cursor.moveToFirst()) {
                                         // Android provides constants for column names. Here we use a constant for the formatted postal address
                                         int column = cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS);
 
@@ -437,6 +437,9 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
                                                 }
                                             }
                                         });
+                                    }
+                                    if (cursor != null) {
+                                        cursor.close();
                                     }
                                 }
                             }
@@ -776,6 +779,7 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
             records.add(record);
             next = hisItems.moveToNext();
         }
+        hisItems.close();
 
         HistoryAdapter adapter = new HistoryAdapter(this, records);
         taxiList.setAdapter(adapter);
@@ -818,6 +822,19 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
             // sets the permission in a given state or the user denied the request
             // previously and ticked the 'Don't ask again' checkbox.
             requestPermissionNow();
+        }
+    }
+
+    /**
+     * Once fine location is granted on request 34, the my-location layer and location updates
+     * start as in onMapReady when the permission is already held.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 34 && hasLocationPermission()) {
+            map.i(true);
+            startLocationUpdates();
         }
     }
 
@@ -1005,7 +1022,8 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
 
     /**
      * Text and stored positions are swapped together, so each field keeps the location it was
-     * resolved from. targetLocation may still be null and would then become currentLocation.
+     * resolved from. While targetLocation is still null, currentLocation stays, so the taxi search
+     * keeps its centre.
      */
     private void swapAddresses() {
         LatLng tempLoc;
@@ -1013,7 +1031,9 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
 
         tempLoc = currentLocation;
         fromEdit.setText(toEdit.getText().toString());
-        currentLocation = targetLocation;
+        if (targetLocation != null) {
+            currentLocation = targetLocation;
+        }
 
         toEdit.setText(tmpName);
         targetLocation = tempLoc;
@@ -1098,6 +1118,10 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
                                 map.addMarker(option);
                             }
 
+                            // With no taxi company nearby there is nothing to fit, so the camera stays.
+                            if (options.isEmpty()) {
+                                return;
+                            }
                             LatLngBounds bounds = boundsBuilder.build();
                             int padding = 100; // offset from edges of the map in pixels
                             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, padding);

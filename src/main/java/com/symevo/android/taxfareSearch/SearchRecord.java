@@ -4,7 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -113,10 +114,9 @@ public final class SearchRecord implements Serializable{
      * Returns null when no thumbnail file exists for this id.
      */
     final public Bitmap loadBitmap(Context context){
-        try {
-            return BitmapFactory.decodeStream(
-                    context.openFileInput(String.format("%d", getId())));
-        }catch(FileNotFoundException ignored){
+        try (InputStream in = context.openFileInput(String.format("%d", getId()))) {
+            return BitmapFactory.decodeStream(in);
+        }catch(IOException ignored){
             return null;
         }
     }

@@ -7,16 +7,18 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.db.AbstractDbHelper;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class TaxiCompanyDbHelper extends AbstractDbHelper {
     public static String tableName="taxi_company";
     public static int version=1;
     /**
-     * The created column holds Date.toString() text, so ordering on it is by string, not by time.
+     * The created column holds "yyyy-MM-dd HH:mm:ss.SSS" text, so ordering on it is by time.
      */
     private static final String createQuery="create table "+tableName+" (_id integer primary key autoincrement, name text, tel text, created text)";
 
@@ -35,7 +37,7 @@ public class TaxiCompanyDbHelper extends AbstractDbHelper {
         ContentValues cv=new ContentValues();
         cv.put("name",company.getName());
         cv.put("tel",company.getTel());
-        cv.put("created",new Date().toString());
+        cv.put("created",new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS",Locale.US).format(new Date()));
         db.insert("taxi_company",null,cv);
     }
 
@@ -62,7 +64,7 @@ public class TaxiCompanyDbHelper extends AbstractDbHelper {
             companies.add(company);
             hasContent=cursor.moveToNext();
         }
-        // The cursor is not closed here.
+        cursor.close();
         return companies;
     }
     @Override

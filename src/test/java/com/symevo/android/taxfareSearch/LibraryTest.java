@@ -1,6 +1,7 @@
 package com.symevo.android.taxfareSearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +74,7 @@ public class LibraryTest {
     }
 
     @Test
-    public void assetDatabaseIsCopiedOnce() throws Exception {
+    public void assetDatabaseIsCopiedOnceAndAFailedCopyLeavesNoFile() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TestApp.forgetFareDb();
         SQLiteDatabase copy = AssetDbHelper.getInstance(context, "taxi_fare.db").getWritableDatabase();
@@ -81,6 +82,9 @@ public class LibraryTest {
         copy.delete("taxi_fare", "prefecture = ?", new String[] {"千葉県"});
         TestApp.forgetFareDb();
         assertEquals(51, DatabaseUtils.queryNumEntries(AssetDbHelper.getInstance(context, "taxi_fare.db").getReadableDatabase(), "taxi_fare"));
+        TestApp.forgetFareDb();
+        AssetDbHelper.getInstance(context, "absent.db");
+        assertFalse(context.getDatabasePath("absent.db").exists());
     }
 
     @Test

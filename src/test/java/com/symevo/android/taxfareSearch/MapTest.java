@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -81,16 +82,20 @@ public class MapTest {
         return manager;
     }
 
-    @Test
-    public void deviceFixMovesCameraAndFillsFrom() throws Exception {
-        LocationManager manager = locationManager(true);
-        geocodes("東京都", "新宿区");
-        InputActivity activity = TestApp.start();
+    private static void deviceFix(LocationManager manager) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(35.69);
         fix.setLongitude(139.70);
         shadowOf(manager).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void deviceFixMovesCameraAndFillsFrom() throws Exception {
+        LocationManager manager = locationManager(true);
+        geocodes("東京都", "新宿区");
+        InputActivity activity = TestApp.start();
+        deviceFix(manager);
         assertEquals(35.69, map(activity).f().target.c, 1e-9);
         assertEquals("東京都新宿区", ((EditText) activity.findViewById(R.id.taxi_from)).getText().toString());
         assertTrue(activity.findViewById(R.id.taxi_to).hasFocus());
@@ -104,10 +109,16 @@ public class MapTest {
     }
 
     @Test
-    public void withoutPermissionThePresetPositionIsUsedAndPermissionAsked() throws Exception {
+    public void withoutPermissionThePresetPositionIsUsedUntilTheGrant() throws Exception {
         InputActivity activity = TestApp.start();
         assertEquals(35.681382, map(activity).f().target.c, 1e-9);
         assertEquals(34, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        LocationManager manager = locationManager(true);
+        activity.onRequestPermissionsResult(34, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        deviceFix(manager);
+        assertEquals(35.69, map(activity).f().target.c, 1e-9);
     }
 
     @Test
@@ -141,6 +152,7 @@ public class MapTest {
         TestApp.startWeb();
         InputActivity activity = TestApp.start();
         GoogleMap map = map(activity);
+        activity.findViewById(R.id.address_swap).performClick();
         shadowOf(activity).clickMenuItem(R.id.call_taxi);
         TestApp.waitFor(() -> map.getMarkers().size() == 7);
         assertEquals("丸の内交通", map.getMarkers().get(1).b());
@@ -150,7 +162,17 @@ public class MapTest {
     }
 
     @Test
-    public void unreachableServiceGivesNoMarkers() throws Exception {
+    public void noTaxiNearbyOrUnreachableServiceGivesNoMarkers() throws Exception {
+        TestApp.startWeb();
+        geocodes("東京都", null);
+        InputActivity far = TestApp.start();
+        geocodes("北海道", "札幌市");
+        map(far).click(new LatLng(43.06, 141.35));
+        shadowOf(far).clickMenuItem(R.id.call_taxi);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, map(far).getMarkers().size());
+
         System.setProperty("web.request.base", "http://127.0.0.1:1");
         try {
             assertEquals("", WebClient.getInstance().post("https://example.org/x", new HashMap<>()));
@@ -165,8 +187,10 @@ public class MapTest {
     }
 
     @Test
-    public void companyMarkerDialogCallsAndSaves() throws Exception {
-        InputActivity activity = TestApp.start();
+    public void companyMarkerDialogCallsAndSavesAfterRecreation() throws Exception {
+        TestApp.forgetFareDb();
+        ActivityController<InputActivity> controller = Robolectric.buildActivity(InputActivity.class).setup();
+        InputActivity activity = controller.get();
         GoogleMap map = map(activity);
         map.clickInfoWindow(map.getMarkers().get(0));
         shadowOf(Looper.getMainLooper()).idle();
@@ -174,6 +198,7 @@ public class MapTest {
         Marker company = map.addMarker(new MarkerOptions().B("丸の内交通").A("TEL: 03-5555-0101"));
         map.clickInfoWindow(company);
         shadowOf(Looper.getMainLooper()).idle();
+        activity = controller.recreate().get();
         Dialog dialog = ((CompanyDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("show taxi company")).getDialog();
         assertEquals(" 03-5555-0101", ((TextView) dialog.findViewById(R.id.telephone_no)).getText().toString());
         dialog.findViewById(R.id.telephone_call).performClick();

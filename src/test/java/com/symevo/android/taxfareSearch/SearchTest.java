@@ -1,7 +1,6 @@
 package com.symevo.android.taxfareSearch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +17,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,11 +100,24 @@ public class SearchTest {
         TaxiFare fare = (TaxiFare) intent.getSerializableExtra("taxi_fare_selected");
         assertEquals("中型", fare.getBranch());
         assertEquals(1052, fare.getStartDistance());
-        assertFalse(intent.getBooleanExtra("highway_selected", true));
-        assertFalse(intent.getBooleanExtra("fee_way_selected", true));
+        assertTrue(intent.getBooleanExtra("highway_selected", false));
+        assertTrue(intent.getBooleanExtra("fee_way_selected", false));
         assertTrue(intent.getStringExtra("departure_time").matches("\\d+"));
         assertEquals("東京都千代田区丸の内1丁目", intent.getStringExtra("from_addr"));
         assertEquals("東京都新宿区西新宿2丁目", intent.getStringExtra("to_addr"));
+    }
+
+    @Test
+    public void everyOfferedClassIsShownAndTheLastChecked() throws Exception {
+        InputActivity activity = TestApp.start();
+        for (String[] classes : new String[][] {{"小型", "中型"}, {"中型", "普通"}}) {
+            CarTypeDialogFragment dialog = CarTypeDialogFragment.newInstance(new ArrayList<>(Arrays.asList(classes)), "");
+            dialog.show(activity.getSupportFragmentManager(), classes[0]);
+            shadowOf(Looper.getMainLooper()).idle();
+            RadioButton first = dialog.getDialog().findViewById(classes[0].equals("小型") ? R.id.car_small : R.id.car_middle);
+            RadioButton last = dialog.getDialog().findViewById(classes[0].equals("小型") ? R.id.car_middle : R.id.car_normal);
+            assertTrue(first.isShown() && last.isShown() && last.isChecked());
+        }
     }
 
     @Test
