@@ -417,7 +417,10 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
 
                                     Cursor cursor = getContentResolver().query(contactUri, null, null, null, null);
 
-                                    if (cursor != null && cursor.moveToFirst()) {
+                                    if (cursor == null) {
+                                        return;
+                                    }
+                                    if (cursor.moveToFirst()) {
                                         // Android provides constants for column names. Here we use a constant for the formatted postal address
                                         int column = cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS);
 
@@ -438,9 +441,7 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
                                             }
                                         });
                                     }
-                                    if (cursor != null) {
-                                        cursor.close();
-                                    }
+                                    cursor.close();
                                 }
                             }
                         });

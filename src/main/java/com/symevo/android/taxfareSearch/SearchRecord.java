@@ -92,7 +92,7 @@ public final class SearchRecord implements Serializable{
         }
         return formatTimestamp()+" "+getCarName()+"車 "+charges+'\n'+getOrigin()+"->"+getDestination();
     }
-    public String currentTimestamp(){
+    public static String currentTimestamp(){
         return timestampFormat.format(new Date());
     }
 

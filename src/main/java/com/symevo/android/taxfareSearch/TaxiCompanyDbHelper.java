@@ -7,12 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.db.AbstractDbHelper;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 public class TaxiCompanyDbHelper extends AbstractDbHelper {
     public static String tableName="taxi_company";
@@ -37,7 +34,7 @@ public class TaxiCompanyDbHelper extends AbstractDbHelper {
         ContentValues cv=new ContentValues();
         cv.put("name",company.getName());
         cv.put("tel",company.getTel());
-        cv.put("created",new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS",Locale.US).format(new Date()));
+        cv.put("created",SearchRecord.currentTimestamp());
         db.insert("taxi_company",null,cv);
     }
 
