@@ -12,39 +12,39 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class GoogleMap {
-    public static final int REASON_DEVELOPER_ANIMATION = 3;
-
-    public interface a {
+    public interface CancelableCallback {
         void onFinish();
     }
 
-    public interface b {
-        void z();
+    public interface OnCameraIdleListener {
+        void onCameraIdle();
     }
 
-    public interface c {
+    public interface OnCameraMoveStartedListener {
+        int REASON_DEVELOPER_ANIMATION = 3;
+
         void onCameraMoveStarted(int reason);
     }
 
-    public interface d {
-        void m(Marker marker);
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(Marker marker);
     }
 
-    public interface e {
-        void w(LatLng latLng);
+    public interface OnMapClickListener {
+        void onMapClick(LatLng latLng);
     }
 
-    public interface f {
-        void x(LatLng latLng);
+    public interface OnMapLongClickListener {
+        void onMapLongClick(LatLng latLng);
     }
 
     private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 0f, 0f);
-    private b cameraIdle;
-    private c cameraMoveStarted;
-    private d infoWindowClick;
-    private e mapClick;
+    private OnCameraIdleListener cameraIdle;
+    private OnCameraMoveStartedListener cameraMoveStarted;
+    private OnInfoWindowClickListener infoWindowClick;
+    private OnMapClickListener mapClick;
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
@@ -52,49 +52,49 @@ public final class GoogleMap {
         return marker;
     }
 
-    public void e() {
+    public void clear() {
         markers.clear();
     }
 
-    public CameraPosition f() {
+    public CameraPosition getCameraPosition() {
         return camera;
     }
 
-    public UiSettings g() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
-    public void h(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         move(update);
     }
 
-    public void i(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
     }
 
-    public void animateCamera(CameraUpdate update, int durationMs, a callback) {
+    public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
         move(update);
         if (callback != null) {
             callback.onFinish();
         }
     }
 
-    public void j(b listener) {
+    public void setOnCameraIdleListener(OnCameraIdleListener listener) {
         cameraIdle = listener;
     }
 
-    public void k(c listener) {
+    public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
         cameraMoveStarted = listener;
     }
 
-    public void l(d listener) {
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         infoWindowClick = listener;
     }
 
-    public void m(e listener) {
+    public void setOnMapClickListener(OnMapClickListener listener) {
         mapClick = listener;
     }
 
-    public void n(f listener) {
+    public void setOnMapLongClickListener(OnMapLongClickListener listener) {
     }
 
     public List<Marker> getMarkers() {
@@ -102,27 +102,27 @@ public final class GoogleMap {
     }
 
     public void click(LatLng point) {
-        mapClick.w(point);
+        mapClick.onMapClick(point);
     }
 
     public void clickInfoWindow(Marker marker) {
-        infoWindowClick.m(marker);
+        infoWindowClick.onInfoWindowClick(marker);
     }
 
     private void move(CameraUpdate update) {
         if (cameraMoveStarted != null) {
-            cameraMoveStarted.onCameraMoveStarted(REASON_DEVELOPER_ANIMATION);
+            cameraMoveStarted.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
         }
         if (update.position != null) {
             camera = update.position;
         } else {
             LatLngBounds bounds = update.bounds;
-            LatLng centre = new LatLng((bounds.southwest.c + bounds.northeast.c) / 2,
-                    (bounds.southwest.d + bounds.northeast.d) / 2);
+            LatLng centre = new LatLng((bounds.southwest.latitude + bounds.northeast.latitude) / 2,
+                    (bounds.southwest.longitude + bounds.northeast.longitude) / 2);
             camera = new CameraPosition(centre, camera.zoom, camera.bearing);
         }
         if (cameraIdle != null) {
-            cameraIdle.z();
+            cameraIdle.onCameraIdle();
         }
     }
 }

@@ -2,9 +2,9 @@
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    public void c(boolean enabled) {
+    public void setZoomControlsEnabled(boolean enabled) {
     }
 
-    public void a(boolean enabled) {
+    public void setCompassEnabled(boolean enabled) {
     }
 }

@@ -100,7 +100,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class InputActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, View.OnClickListener, CarTypeDialogFragment.SearchListener, GoogleMap.d, GoogleMap.e, OnMapReadyCallback, GoogleMap.b, GoogleMap.c, GoogleMap.f, LocationListener, AdapterView.OnItemLongClickListener {
+public class InputActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, View.OnClickListener, CarTypeDialogFragment.SearchListener, GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMapClickListener, OnMapReadyCallback, GoogleMap.OnCameraIdleListener, GoogleMap.OnCameraMoveStartedListener, GoogleMap.OnMapLongClickListener, LocationListener, AdapterView.OnItemLongClickListener {
 
     public InputActivity() {
         // Required empty public constructor
@@ -294,27 +294,27 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
      * start or the target to match. With neither field focused, only the marker is added.
      */
     @Override
-    public void w(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
         Geocoder gcoder = new Geocoder(this, Locale.JAPAN);
-        map.e();
+        map.clear();
         String address;
         try {
             // Up to two results are asked for and the last one is used. An empty list makes
             // get(-1) throw, which lands in the catch and labels the marker with the raw position
             // text.
-            List<Address> addrList = gcoder.getFromLocation(latLng.c, latLng.d, 2);
+            List<Address> addrList = gcoder.getFromLocation(latLng.latitude, latLng.longitude, 2);
             Address tempAddr = addrList.get(addrList.size() - 1);
             address = formatAddress(tempAddr);
 
             MarkerOptions options = new MarkerOptions()
-                    .C(true)
+                    .visible(true)
                     .icon(
                             BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ROSE))
                     .position(latLng)
-                    .B(address);
+                    .title(address);
 
             // Set marker
-            map.addMarker(options).c();
+            map.addMarker(options).showInfoWindow();
 
             if (fromFocused) {
                 fromEdit.setText(address);
@@ -326,8 +326,8 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
             }
         }
         catch (Exception ex) {
-            address = latLng.c + "/" + latLng.d;
-            map.addMarker(new MarkerOptions().position(latLng).B(address)).c();
+            address = latLng.latitude + "/" + latLng.longitude;
+            map.addMarker(new MarkerOptions().position(latLng).title(address)).showInfoWindow();
         }
     }
 
@@ -336,9 +336,9 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
      * the company dialog. All other markers are ignored here.
      */
     @Override
-    public void m(Marker marker) {
-        String title = marker.b();
-        String tel = marker.a();
+    public void onInfoWindowClick(Marker marker) {
+        String title = marker.getTitle();
+        String tel = marker.getSnippet();
         if (tel == null || tel.length() == 0) {
             return;
         }
@@ -834,7 +834,7 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 34 && hasLocationPermission()) {
-            map.i(true);
+            map.setMyLocationEnabled(true);
             startLocationUpdates();
         }
     }
@@ -851,32 +851,32 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
         try {
             // Only one result is asked for. An empty list makes get(0) throw and takes the
             // fallback path.
-            List<Address> addresses = gcoder.getFromLocation(currentLocation.c, currentLocation.d, 1);
+            List<Address> addresses = gcoder.getFromLocation(currentLocation.latitude, currentLocation.longitude, 1);
             Address address = addresses.get(0);
             nowAddress = formatAddress(address);
 
             map
                     .addMarker(new MarkerOptions()
-                            .C(true)
+                            .visible(true)
                             .position(currentLocation)
-                            .B(nowAddress)
+                            .title(nowAddress)
                     )
-                    .c();
+                    .showInfoWindow();
             fromEdit.setText(nowAddress);
             toEdit.setFocusableInTouchMode(true);
             toEdit.requestFocus();
         }
         catch (Exception ex) {
-            nowAddress = currentLocation.c+"/"+currentLocation.d;
+            nowAddress = currentLocation.latitude+"/"+currentLocation.longitude;
             map.addMarker(
                     new MarkerOptions()
                             .position(currentLocation)
-                            .B(nowAddress)
-            ).c();
+                            .title(nowAddress)
+            ).showInfoWindow();
         }
 
         // The camera animation runs for 500 ms.
-        CameraPosition cameraPos = new CameraPosition.Builder().target(currentLocation).e(15f).a(0.0f).build();
+        CameraPosition cameraPos = new CameraPosition.Builder().target(currentLocation).zoom(15f).bearing(0.0f).build();
         map.animateCamera(
                 CameraUpdateFactory.newCameraPosition(cameraPos), 500, null);
     }
@@ -888,17 +888,17 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        map.g().c(true);
-        map.g().a(true);
-        map.l(this);
-        map.j(this);
-        map.k(this);
-        map.n(this);
-        map.m(this);
+        map.getUiSettings().setZoomControlsEnabled(true);
+        map.getUiSettings().setCompassEnabled(true);
+        map.setOnInfoWindowClickListener(this);
+        map.setOnCameraIdleListener(this);
+        map.setOnCameraMoveStartedListener(this);
+        map.setOnMapLongClickListener(this);
+        map.setOnMapClickListener(this);
 
         if (hasLocationPermission()) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                map.i(true);
+                map.setMyLocationEnabled(true);
                 startLocationUpdates();
             }
         }
@@ -1044,7 +1044,7 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
      * Hides the soft keyboard only if it was shown implicitly.
      */
     @Override
-    public void x(LatLng latLng) {
+    public void onMapLongClick(LatLng latLng) {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
     }
@@ -1054,15 +1054,15 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
      * in between leaves it unchanged, so callTaxi searches around the last camera target.
      */
     @Override
-    public void z() {
+    public void onCameraIdle() {
         if (moveCameraPending) {
             moveCameraPending = false;
-            currentLocation = map.f().target;
+            currentLocation = map.getCameraPosition().target;
         }
     }
 
     /**
-     * Marks that the next call to z should copy the camera target into currentLocation.
+     * Marks that the next call to onCameraIdle should copy the camera target into currentLocation.
      */
     @Override
     public void onCameraMoveStarted(int reason) {
@@ -1077,7 +1077,7 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
 
         // The search is centred on currentLocation, which is the GPS fix, a tapped point, a
         // contact-free swap result or the camera target, whichever was set last.
-        String url = yahooSearchUrl + currentLocation.c + "&lon=" + currentLocation.d+"&dist=10&sort=geo&device=mobile&output=json&gc=0306001";
+        String url = yahooSearchUrl + currentLocation.latitude + "&lon=" + currentLocation.longitude+"&dist=10&sort=geo&device=mobile&output=json&gc=0306001";
 
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
@@ -1101,11 +1101,11 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
                         // LatLng(35.68, 139.77).
                         MarkerOptions option = new MarkerOptions()
                                 .position(new LatLng(Double.parseDouble(latlng[1]), Double.parseDouble(latlng[0])))
-                                .B(name)
+                                .title(name)
                                 .icon(
-                                        BitmapDescriptorFactory.defaultMarker(30))
-                                .A("TEL: "+tel)
-                                .b(false);
+                                        BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE))
+                                .snippet("TEL: "+tel)
+                                .flat(false);
                         options.add(option);
                     }
 
@@ -1115,7 +1115,7 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
                             // Set marker
                             LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
                             for (MarkerOptions option : options) {
-                                boundsBuilder.include(option.q());
+                                boundsBuilder.include(option.getPosition());
                                 map.addMarker(option);
                             }
 
@@ -1126,7 +1126,7 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
                             LatLngBounds bounds = boundsBuilder.build();
                             int padding = 100; // offset from edges of the map in pixels
                             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-                            map.h(cameraUpdate);
+                            map.moveCamera(cameraUpdate);
                         }
                     });
                 }

@@ -96,7 +96,7 @@ public class MapTest {
         geocodes("東京都", "新宿区");
         InputActivity activity = TestApp.start();
         deviceFix(manager);
-        assertEquals(35.69, map(activity).f().target.c, 1e-9);
+        assertEquals(35.69, map(activity).getCameraPosition().target.latitude, 1e-9);
         assertEquals("東京都新宿区", ((EditText) activity.findViewById(R.id.taxi_from)).getText().toString());
         assertTrue(activity.findViewById(R.id.taxi_to).hasFocus());
     }
@@ -111,14 +111,14 @@ public class MapTest {
     @Test
     public void withoutPermissionThePresetPositionIsUsedUntilTheGrant() throws Exception {
         InputActivity activity = TestApp.start();
-        assertEquals(35.681382, map(activity).f().target.c, 1e-9);
+        assertEquals(35.681382, map(activity).getCameraPosition().target.latitude, 1e-9);
         assertEquals(34, shadowOf(activity).getLastRequestedPermission().requestCode);
 
         LocationManager manager = locationManager(true);
         activity.onRequestPermissionsResult(34, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
         deviceFix(manager);
-        assertEquals(35.69, map(activity).f().target.c, 1e-9);
+        assertEquals(35.69, map(activity).getCameraPosition().target.latitude, 1e-9);
     }
 
     @Test
@@ -140,11 +140,11 @@ public class MapTest {
         geocodes("東京都", "港区");
         map.click(new LatLng(35.66, 139.75));
         assertEquals("東京都港区", ((EditText) activity.findViewById(R.id.taxi_from)).getText().toString());
-        assertEquals("東京都港区", map.getMarkers().get(0).b());
+        assertEquals("東京都港区", map.getMarkers().get(0).getTitle());
         geocodes("東京都", null);
         map.click(new LatLng(35.5, 139.5));
         assertEquals(1, map.getMarkers().size());
-        assertEquals("35.5/139.5", map.getMarkers().get(0).b());
+        assertEquals("35.5/139.5", map.getMarkers().get(0).getTitle());
     }
 
     @Test
@@ -155,10 +155,10 @@ public class MapTest {
         activity.findViewById(R.id.address_swap).performClick();
         shadowOf(activity).clickMenuItem(R.id.call_taxi);
         TestApp.waitFor(() -> map.getMarkers().size() == 7);
-        assertEquals("丸の内交通", map.getMarkers().get(1).b());
-        assertEquals("TEL: 03-5555-0101", map.getMarkers().get(1).a());
-        assertEquals((35.6700 + 35.7120) / 2, map.f().target.c, 1e-9);
-        assertEquals((139.7000 + 139.7960) / 2, map.f().target.d, 1e-9);
+        assertEquals("丸の内交通", map.getMarkers().get(1).getTitle());
+        assertEquals("TEL: 03-5555-0101", map.getMarkers().get(1).getSnippet());
+        assertEquals((35.6700 + 35.7120) / 2, map.getCameraPosition().target.latitude, 1e-9);
+        assertEquals((139.7000 + 139.7960) / 2, map.getCameraPosition().target.longitude, 1e-9);
     }
 
     @Test
@@ -195,7 +195,7 @@ public class MapTest {
         map.clickInfoWindow(map.getMarkers().get(0));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("show taxi company"));
-        Marker company = map.addMarker(new MarkerOptions().B("丸の内交通").A("TEL: 03-5555-0101"));
+        Marker company = map.addMarker(new MarkerOptions().title("丸の内交通").snippet("TEL: 03-5555-0101"));
         map.clickInfoWindow(company);
         shadowOf(Looper.getMainLooper()).idle();
         activity = controller.recreate().get();

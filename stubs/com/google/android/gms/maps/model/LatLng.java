@@ -1,12 +1,12 @@
-// Stand-in for Google Play services (maps): c latitude, d longitude.
+// Stand-in for Google Play services (maps): a position in degrees.
 package com.google.android.gms.maps.model;
 
 public final class LatLng {
-    public final double c;
-    public final double d;
+    public final double latitude;
+    public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        c = latitude;
-        d = longitude;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services (maps): b() title, a() snippet; the info window itself is drawn by the renderer.
+// Stand-in for Google Play services (maps): the info window itself is drawn by the renderer.
 package com.google.android.gms.maps.model;
 
 public final class Marker {
@@ -8,14 +8,14 @@ public final class Marker {
         this.options = options;
     }
 
-    public String b() {
+    public String getTitle() {
         return options.title;
     }
 
-    public String a() {
+    public String getSnippet() {
         return options.snippet;
     }
 
-    public void c() {
+    public void showInfoWindow() {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services (maps): B title, A snippet, q() position.
+// Stand-in for Google Play services (maps): the options of one marker.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
@@ -11,25 +11,25 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions B(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }
 
-    public MarkerOptions A(String snippet) {
+    public MarkerOptions snippet(String snippet) {
         this.snippet = snippet;
         return this;
     }
 
-    public LatLng q() {
+    public LatLng getPosition() {
         return position;
     }
 
-    public MarkerOptions C(boolean draggable) {
+    public MarkerOptions visible(boolean visible) {
         return this;
     }
 
-    public MarkerOptions b(boolean flat) {
+    public MarkerOptions flat(boolean flat) {
         return this;
     }
 
