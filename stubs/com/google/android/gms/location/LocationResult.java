@@ -1,4 +1,4 @@
-// Stand-in for Google Play services (location): the fixes of one update, b() the last.
+// Stand-in for Google Play services (location): the fixes of one update.
 package com.google.android.gms.location;
 
 import android.location.Location;
@@ -12,7 +12,7 @@ public final class LocationResult {
         this.locations = locations;
     }
 
-    public Location b() {
+    public Location getLastLocation() {
         return locations.get(locations.size() - 1);
     }
 }

@@ -4,11 +4,11 @@ package com.google.android.gms.location;
 import android.content.Context;
 
 public final class LocationServices {
-    public static FusedLocationProviderClient a(Context context) {
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
         return new FusedLocationProviderClient(context);
     }
 
-    public static SettingsClient b(Context context) {
+    public static SettingsClient getSettingsClient(Context context) {
         return new SettingsClient(context);
     }
 }

@@ -138,7 +138,7 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
-                Location loc = locationResult.b();
+                Location loc = locationResult.getLastLocation();
                 currentLocation = new LatLng(loc.getLatitude(), loc.getLongitude());
                 moveCameraToCurrent();
                 stopLocationUpdates();
@@ -547,8 +547,8 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
         });
 
         // Location Service initialize
-        fusedLocationClient = LocationServices.a(this);
-        settingsClient = LocationServices.b(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
         requestingLocationUpdates = false;
         createLocationCallback();
         createLocationRequest();
@@ -914,9 +914,9 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
 
     protected void createLocationRequest() {
         locationRequest = LocationRequest.create()
-                .n(20000)
-                .m(15000)
-                .o(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                .setInterval(20000)
+                .setFastestInterval(15000)
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     /**
