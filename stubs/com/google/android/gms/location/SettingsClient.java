@@ -5,6 +5,7 @@ import android.content.Context;
 import android.location.LocationManager;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 
 public class SettingsClient {
@@ -19,6 +20,6 @@ public class SettingsClient {
                 || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             return new Task<>(new LocationSettingsResponse(), null);
         }
-        return new Task<>(null, new ApiException(LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE));
+        return new Task<>(null, new ApiException(new Status(LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE)));
     }
 }

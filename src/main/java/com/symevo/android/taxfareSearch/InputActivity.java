@@ -944,7 +944,7 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
                     public void onFailure(Exception e) {
                         // Only the two status codes below are handled. Any other failure just
                         // leaves requestingLocationUpdates false.
-                        int statusCode = ((ApiException) e).b();
+                        int statusCode = ((ApiException) e).getStatusCode();
                         requestingLocationUpdates = false;
                         switch (statusCode) {
                             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:

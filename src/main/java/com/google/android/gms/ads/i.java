@@ -8,7 +8,7 @@ public final class i extends k {
     public i(@RecentlyNonNull Context context) {
         super(context, 0);
         // The null check runs after the superclass constructor has already received the context.
-        com.google.android.gms.common.internal.p.j(context, "Context cannot be null");
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(context, "Context cannot be null");
     }
 
     @RecentlyNonNull

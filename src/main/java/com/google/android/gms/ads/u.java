@@ -22,7 +22,7 @@ public final class u {
     private final Object a = new Object();
 
     public void a(@RecentlyNonNull a_2 callbacks) {
-        com.google.android.gms.common.internal.p.j(callbacks, "VideoLifecycleCallbacks may not be null.");
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(callbacks, "VideoLifecycleCallbacks may not be null.");
         synchronized (this.a) {
             this.c = callbacks;
             bt controller = this.b;
