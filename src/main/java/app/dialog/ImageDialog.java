@@ -56,7 +56,7 @@ public class ImageDialog extends DialogFragment {
         //inflate a layout for the image so its top margin can be set explicitly
         View imgLayout = getActivity().getLayoutInflater()
         					.inflate(LayoutIds.imageLayout, null);
-        imageView = (ImageView) imgLayout.findViewById(ViewIds.imageView);
+        imageView = imgLayout.findViewById(ViewIds.imageView);
     	// The cast assumes the image view's parent layout gives it margin layout params; otherwise
     	// this throws ClassCastException.
     	ViewGroup.MarginLayoutParams margParams = (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();

@@ -57,7 +57,7 @@ public class MessageDialog extends DialogFragment {
         // button.
         View msgLayout = getActivity().getLayoutInflater().
                 inflate(LayoutIds.messageLayout, null);
-        TextView msgField = (TextView) msgLayout.
+        TextView msgField = msgLayout.
                 findViewById(ViewIds.messageView);
         // A null message shows an empty text field.
         msgField.setText(this.message);

@@ -47,8 +47,8 @@ public class CompanyDialogFragment extends androidx.fragment.app.DialogFragment 
 		
 		final View view = getActivity().getLayoutInflater()
 				.inflate(R.layout.fragment_taxi_company, null);
-		final Button tel = (Button) view.findViewById(R.id.telephone_call);
-		final Button regist = (Button) view.findViewById(R.id.telephone_save);
+		final Button tel = view.findViewById(R.id.telephone_call);
+		final Button regist = view.findViewById(R.id.telephone_save);
 		
 		regist.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -61,7 +61,7 @@ public class CompanyDialogFragment extends androidx.fragment.app.DialogFragment 
 			}
 		});
 		
-		final TextView txt = (TextView) view.findViewById(R.id.telephone_no);
+		final TextView txt = view.findViewById(R.id.telephone_no);
 		
 		// The tel string is split on colons and the last piece is shown, e.g. "TEL: 03-1234" shows
 		// " 03-1234".

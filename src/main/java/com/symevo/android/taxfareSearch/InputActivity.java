@@ -390,7 +390,7 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         historyDb = new HistoryDbHelper(this, "HIS_DB", null, 2);
         historyDb.openWritableDatabase();
@@ -446,15 +446,15 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
                             }
                         });
 
-        ImageView contactBtn = (ImageView) findViewById(R.id.to_contact);
+        ImageView contactBtn = findViewById(R.id.to_contact);
         contactBtn.setOnClickListener(this);
-        ImageView swapBtn = (ImageView) findViewById(R.id.address_swap);
+        ImageView swapBtn = findViewById(R.id.address_swap);
         swapBtn.setOnClickListener(this);
-        searchButton = (Button) findViewById(R.id.search_fee);
+        searchButton = findViewById(R.id.search_fee);
         searchButton.setOnClickListener(this);
         // Starts tinted as disabled until both fields have text.
         searchButton.getBackground().setTint(ContextCompat.getColor(this, R.color.textGray));
-        fromEdit = (EditText) findViewById(R.id.taxi_from);
+        fromEdit = findViewById(R.id.taxi_from);
         fromEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
@@ -483,7 +483,7 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
             }
         });
 
-        toEdit = (EditText) findViewById(R.id.taxi_to);
+        toEdit = findViewById(R.id.taxi_to);
         toEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -508,14 +508,14 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
             }
         });
 
-        deleteBtnArea = (RelativeLayout) findViewById(R.id.delete_btn_area);
-        fabDelete = (FloatingActionButton) findViewById(R.id.fab_delete);
+        deleteBtnArea = findViewById(R.id.delete_btn_area);
+        fabDelete = findViewById(R.id.fab_delete);
         fabDelete.setOnClickListener(this);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         historyHandler = findViewById(R.id.history_handler);
-        historyArea = (LinearLayout) findViewById(R.id.history_area);
+        historyArea = findViewById(R.id.history_area);
         // The expanded flag flips only on ACTION_DOWN. Every touch event restarts the animation
         // from the current measured height toward the same target, so move and up events do not
         // toggle it back.
@@ -555,7 +555,7 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
         buildLocationSettings();
 
         // Prepare Context menu
-        taxiList = (ListView) findViewById(R.id.taxi_list);
+        taxiList = findViewById(R.id.taxi_list);
         taxiList.setOnItemClickListener(this);
         taxiList.setOnItemLongClickListener(this);
 
@@ -566,7 +566,7 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
         adView = new AdView(this);
         adView.setAdUnitId( this.getResources().getString(R.string.ad_unit_id) );
 
-        final RelativeLayout adContainer = (RelativeLayout) this.findViewById( R.id.ad_area );
+        final RelativeLayout adContainer = this.findViewById( R.id.ad_area );
         adContainer.addView( adView );
 
         loadAd();
@@ -591,7 +591,7 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
         else {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            adWidth = (int) (displayMetrics.widthPixels);
+            adWidth = displayMetrics.widthPixels;
         }
 
         float density = getResources().getDisplayMetrics().density;
@@ -738,7 +738,7 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
         else {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            windowHeight = (int) (displayMetrics.heightPixels);
+            windowHeight = displayMetrics.heightPixels;
         }
 
         return windowHeight;

@@ -41,7 +41,7 @@ public class TaxiFeeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_taxi_fee);
-        directionList = (ListView) findViewById(R.id.direction_list);
+        directionList = findViewById(R.id.direction_list);
         historyDb = new HistoryDbHelper(this, "HIS_DB", null, 2);
         historyDb.openWritableDatabase();
 
@@ -71,7 +71,7 @@ public class TaxiFeeActivity extends AppCompatActivity {
             record.setRouteOptions(TextUtils.join("|", avoid));
         }
 
-        TextView summary = (TextView) findViewById(R.id.search_summary);
+        TextView summary = findViewById(R.id.search_summary);
         summary.setText(String.format("%s → %s\n%s車", record.getOrigin(), record.getDestination(), record.getCarName()));
         searchRoutes(record, fromHistory ? "now" : intent.getStringExtra("departure_time"), !fromHistory);
     }
