@@ -9,10 +9,9 @@ public final class LayoutIds {
     public static final int messageLayout;
 
     static {
-        // Fixed resource ids; they must match the ids generated for these layouts, or inflation
-        // fails.
-        imageLayout = 2131427388;
-        messageLayout = 2131427360;
+        // Read from the generated R class when LayoutIds is first initialised.
+        imageLayout = R.layout.dialog_image;
+        messageLayout = R.layout.dialog_message;
     }
 
 }

@@ -8,8 +8,8 @@ public final class StringIds {
     public final static int positiveLabel;
 
     static {
-        // Fixed resource id; it must match the generated string id, or the lookup fails.
-        positiveLabel = 2131689525;
+        // Read from the generated R class when StringIds is first initialised.
+        positiveLabel = R.string.positive_label;
     }
 
 
