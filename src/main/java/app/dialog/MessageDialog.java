@@ -28,7 +28,7 @@ public class MessageDialog extends DialogFragment {
         // system the message, title and finish flag revert to defaults.
         dialog.message = message;
         dialog.setFinishOnClose(finishOnClose);
-        dialog.setTitle2(title);
+        dialog.setTitle(title);
         return dialog;
     }
     
@@ -69,7 +69,7 @@ public class MessageDialog extends DialogFragment {
         this.finishOnClose = finishOnClose;
     }
     
-    public final void setTitle2(String title) {
+    public final void setTitle(String title) {
         this.title = title;
     }
         

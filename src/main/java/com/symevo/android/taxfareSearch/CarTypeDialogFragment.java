@@ -47,7 +47,7 @@ public class CarTypeDialogFragment extends DialogFragment implements View.OnClic
     private String carOption="";
 
 
-    public static CarTypeDialogFragment newInstance(ArrayList<String> fareList, String todo){
+    public static CarTypeDialogFragment newInstance(ArrayList<String> fareList, String departure){
         CarTypeDialogFragment dialog=new CarTypeDialogFragment();
         Bundle args=new Bundle();
         args.putStringArrayList("fareList",fareList);

@@ -225,8 +225,7 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
             Log.i("Car type", "types:" + taxiTypes.size());
             ArrayList<String> carTypes = findCarTypes(fromPref, from);
             Log.i("Car type", carTypes.toString());
-            String departure = "";
-            CarTypeDialogFragment dialogFragment = CarTypeDialogFragment.newInstance(carTypes, departure);
+            CarTypeDialogFragment dialogFragment = CarTypeDialogFragment.newInstance(carTypes, "");
             dialogFragment.show(getSupportFragmentManager(), "Show car type");
         }
     }
@@ -236,7 +235,7 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
      * re-read from the fields at this point, not from the values searchFee saw.
      */
     @Override
-    public void onSearchConfirmed(String timeText, boolean highwayCheck, boolean wideWayCheck, String branch) {
+    public void onSearchConfirmed(String timeText, boolean highwayCheck, boolean feeWayCheck, String branch) {
         TaxiFare found = null;
         for (TaxiFare taxiFare : taxiTypes) {
             if (taxiFare.getBranch().equals(branch)) {
@@ -257,7 +256,7 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
             Intent intent = new Intent(this, TaxiFeeActivity.class);
             intent.putExtra("taxi_fare_selected", found);
             intent.putExtra("highway_selected", highwayCheck);
-            intent.putExtra("fee_way_selected", wideWayCheck);
+            intent.putExtra("fee_way_selected", feeWayCheck);
             intent.putExtra("departure_time", timeText);
 
             // Keep address names.
