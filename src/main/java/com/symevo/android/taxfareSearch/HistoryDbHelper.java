@@ -111,9 +111,9 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
 		values.put("start_fare", record.getPickupFare());
 		// Column names and record getters do not match one to one; getHistory reads these columns
 		// back under the column names.
-		values.put("start_distance", record.getSurcharge());
-		values.put("pace_fare", record.getFare());
-		values.put("pace_base", record.getDistance());
+		values.put("start_distance", record.getStartDistance());
+		values.put("pace_fare", record.getPaceFare());
+		values.put("pace_base", record.getPaceDistance());
 		values.put("from_addr", record.getOrigin());
 		values.put("to_addr", record.getDestination());
 		values.put("pass1", record.getAreaStart());

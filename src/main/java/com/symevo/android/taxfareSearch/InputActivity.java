@@ -767,9 +767,9 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
             record.setId(hisItems.getInt(0));
             record.setCarName(hisItems.getString(1));
             record.setPickupFare(hisItems.getInt(2));
-            record.setSurcharge(hisItems.getInt(3));
-            record.setFare(hisItems.getInt(4));
-            record.setDistance(hisItems.getInt(5));
+            record.setStartDistance(hisItems.getInt(3));
+            record.setPaceFare(hisItems.getInt(4));
+            record.setPaceDistance(hisItems.getInt(5));
             record.setOrigin(hisItems.getString(6));
             record.setDestination(hisItems.getString(7));
             record.setAreaStart(hisItems.getString(8));

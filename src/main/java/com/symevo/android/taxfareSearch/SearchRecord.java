@@ -19,7 +19,7 @@ public final class SearchRecord implements Serializable{
     private int id;
     private String timestamp;
     private boolean selected;
-    private int distance;
+    private int paceDistance;
     /**
      * The SimpleDateFormat instances are shared statics, and SimpleDateFormat is not thread-safe.
      */
@@ -27,7 +27,7 @@ public final class SearchRecord implements Serializable{
     private static final SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy/MM/dd HH:mm");
     private String carName,origin,destination,areaStart,areaEnd;
     private String routeOptions;
-    private int fare;
+    private int paceFare;
 
     public void setRouteOptions(String routeOptions) {
         this.routeOptions = routeOptions;
@@ -37,15 +37,15 @@ public final class SearchRecord implements Serializable{
         this.carName = carName;
     }
 
-    public void setSurcharge(int surcharge) {
-        this.surcharge = surcharge;
+    public void setStartDistance(int startDistance) {
+        this.startDistance = startDistance;
     }
 
     public void setPickupFare(int pickupFare) {
         this.pickupFare = pickupFare;
     }
 
-    private int surcharge,pickupFare;
+    private int startDistance,pickupFare;
 
 
     public String getRouteOptions() {
@@ -96,12 +96,12 @@ public final class SearchRecord implements Serializable{
         return timestampFormat.format(new Date());
     }
 
-    public int getDistance() {
-        return distance;
+    public int getPaceDistance() {
+        return paceDistance;
     }
 
-    public int getFare() {
-        return fare;
+    public int getPaceFare() {
+        return paceFare;
     }
 
     public String getAreaStart(){
@@ -120,8 +120,8 @@ public final class SearchRecord implements Serializable{
             return null;
         }
     }
-    public int getSurcharge() {
-        return surcharge;
+    public int getStartDistance() {
+        return startDistance;
     }
 
     public int getPickupFare() {
@@ -139,11 +139,11 @@ public final class SearchRecord implements Serializable{
         this.selected=selected;
     }
     public void setOrigin(String str){ origin=str; }
-    public void setDistance(int distanceInMeters){
-        distance=distanceInMeters;
+    public void setPaceDistance(int distanceInMeters){
+        paceDistance=distanceInMeters;
     }
     public void setDestination(String str){ destination=str; }
-    public void setFare(int value){fare=value;}
+    public void setPaceFare(int value){paceFare=value;}
     public void setAreaStart(String val){areaStart=val;}
     public void setAreaEnd(String val){areaEnd=val;}
 }

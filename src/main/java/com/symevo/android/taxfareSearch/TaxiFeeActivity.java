@@ -63,9 +63,9 @@ public class TaxiFeeActivity extends AppCompatActivity {
             record = new SearchRecord();
             record.setCarName(fare.getBranch());
             record.setPickupFare(fare.getStartFare());
-            record.setSurcharge(fare.getStartDistance());
-            record.setFare(fare.getPaceFare());
-            record.setDistance(fare.getPaceDistance());
+            record.setStartDistance(fare.getStartDistance());
+            record.setPaceFare(fare.getPaceFare());
+            record.setPaceDistance(fare.getPaceDistance());
             record.setOrigin(intent.getStringExtra("from_addr"));
             record.setDestination(intent.getStringExtra("to_addr"));
             record.setRouteOptions(TextUtils.join("|", avoid));
@@ -133,9 +133,9 @@ public class TaxiFeeActivity extends AppCompatActivity {
         adapter.setActivity(this);
         adapter.setItems(items);
         adapter.setBaseFare(record.getPickupFare());
-        adapter.setBaseDistance(record.getSurcharge());
-        adapter.setExtraFare(record.getFare());
-        adapter.setExtraDistance(record.getDistance());
+        adapter.setBaseDistance(record.getStartDistance());
+        adapter.setExtraFare(record.getPaceFare());
+        adapter.setExtraDistance(record.getPaceDistance());
         directionList.setAdapter(adapter);
 
         if (store && !items.isEmpty()) {
