@@ -48,12 +48,12 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
 	/**
 	 * Returns an empty list when no row matches.
 	 */
-	public List<TaxiFare> getFaresByPrefecture(String city) {
+	public List<TaxiFare> getFaresByPrefecture(String prefecture) {
 		
 		AssetDbHelper helper = AssetDbHelper.getInstance(context, "taxi_fare.db");
 		final SQLiteDatabase db = helper.getReadableDatabase();
 		final Cursor res = db.rawQuery(
-				"select * from taxi_fare where prefecture = ?", new String[] {city});
+				"select * from taxi_fare where prefecture = ?", new String[] {prefecture});
 
 		boolean read = res.moveToFirst();
 		List<TaxiFare> result = new ArrayList<TaxiFare>();

@@ -10,17 +10,17 @@ import org.json.JSONObject;
 
 public final class j {
 
-    private final xp a;
+    private final xp info;
 
-    private final a_2 b;
+    private final a_2 error;
 
     /**
      * The error part is built once here; it stays null when the info has no error entry.
      */
     private j(xp info) {
-        this.a = info;
+        this.info = info;
         gp errorInfo = info.e;
-        this.b = errorInfo == null ? null : errorInfo.b();
+        this.error = errorInfo == null ? null : errorInfo.b();
     }
 
     /**
@@ -36,14 +36,13 @@ public final class j {
     @RecentlyNonNull
     public final JSONObject b() throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("Adapter", this.a.c);
-        json.put("Latency", this.a.d);
+        json.put("Adapter", this.info.c);
+        json.put("Latency", this.info.d);
         JSONObject credentials = new JSONObject();
-        for (String key : this.a.f.keySet()) {
-            credentials.put(key, this.a.f.get(key));
+        for (String key : this.info.f.keySet()) {
+            credentials.put(key, this.info.f.get(key));
         }
         json.put("Credentials", credentials);
-        a_2 error = this.b;
         // A missing error is written as the string "null", not JSON null.
         json.put("Ad Error", error == null ? "null" : error.e());
         return json;
@@ -52,13 +51,11 @@ public final class j {
     @Override
     @RecentlyNonNull
     public final String toString() {
-        String result;
         try {
             // Indented by two spaces; a JSON failure gives a fixed message instead of throwing.
-            result = b().toString(2);
+            return b().toString(2);
         } catch (JSONException ignored) {
-            result = "Error forming toString output.";
+            return "Error forming toString output.";
         }
-        return result;
     }
 }

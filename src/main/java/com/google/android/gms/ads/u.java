@@ -16,16 +16,15 @@ import javax.annotation.concurrent.GuardedBy;
  */
 public final class u {
     @GuardedBy("lock")
-    private bt b;
+    private bt controller;
     @GuardedBy("lock")
-    private a_2 c;
-    private final Object a = new Object();
+    private a_2 callbacks;
+    private final Object lock = new Object();
 
     public void a(@RecentlyNonNull a_2 callbacks) {
         com.google.android.gms.common.internal.Preconditions.checkNotNull(callbacks, "VideoLifecycleCallbacks may not be null.");
-        synchronized (this.a) {
-            this.c = callbacks;
-            bt controller = this.b;
+        synchronized (this.lock) {
+            this.callbacks = callbacks;
             if (controller != null) {
                 try {
                     // Remote failures are logged and swallowed, so callers never see them.
@@ -38,9 +37,8 @@ public final class u {
     }
 
     public final void b(bt controller) {
-        synchronized (this.a) {
-            this.b = controller;
-            a_2 callbacks = this.c;
+        synchronized (this.lock) {
+            this.controller = controller;
             if (callbacks != null) {
                 // Reentrant on the same lock, so pushing stored callbacks to a newly set
                 // controller cannot deadlock.
@@ -50,11 +48,9 @@ public final class u {
     }
 
     public final bt c() {
-        bt controller;
-        synchronized (this.a) {
-            controller = this.b;
+        synchronized (this.lock) {
+            return this.controller;
         }
-        return controller;
     }
 
     /**
