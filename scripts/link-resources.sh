@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
-# Unpacks the AndroidX, Material and Play services basement AARs, puts their classes on the class path (target/classes),
-# rewrites their resources into a form that Debian's aapt 1 reads, and links them with the app's
-# resources into R classes and the resource APK that Robolectric reads.
+# Unpacks the AndroidX, Material and Play services basement AARs, puts their classes on the class
+# path (target/classes), rewrites their resources into a form that Debian's aapt 1 reads, and links
+# them with the app's resources into R classes and the resource APK that Robolectric reads.
 set -euo pipefail
 target=${1:-target}
 x=$target/aar-x

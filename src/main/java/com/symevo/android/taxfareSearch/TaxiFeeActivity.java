@@ -124,10 +124,6 @@ public class TaxiFeeActivity extends AppCompatActivity {
         }).start();
     }
 
-    /**
-     * The record's pickup fare, surcharge, fare and distance are the tariff's start fare, start
-     * distance, pace fare and pace distance.
-     */
     private void showRoutes(SearchRecord record, List<DirectionItem> items, boolean store) {
         DirectionAdapter adapter = new DirectionAdapter();
         adapter.setActivity(this);
